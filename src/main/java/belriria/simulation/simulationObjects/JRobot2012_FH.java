@@ -1,0 +1,265 @@
+package belriria.simulation.simulationObjects;
+
+import java.awt.Color;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import belriria.utils.Angle;
+import belriria.utils.Scan;
+import belriria.utils.Vector;
+
+/**
+ * Robot base with projectile constants and launcher, plus setDebugText. All commands are final, so
+ * subclasses can only implement actions().
+ */
+public abstract class JRobot2012_FH extends Pilot
+{
+	private static final long serialVersionUID = 4485514585092103453L;
+
+	/**
+	 * Prints "name() == value" for each static no-argument method declared in this class, in the
+	 * unspecified order of getDeclaredMethods. Each such method is called during class
+	 * initialization.
+	 */
+	private static final String printConstants()
+	{
+		StringBuilder str = new StringBuilder();
+		str.append("Konstanten f\u00c3\u00bcr ");
+		str.append(JRobot2012_FH.class.getSimpleName());
+		str.append("\n");
+		Method[] methods = JRobot2012_FH.class.getDeclaredMethods();
+		for (Method method : methods)
+		{
+			// The name check keeps this method from invoking itself recursively. Any other name
+			// containing "printConstants" is skipped too.
+			if (Modifier.isStatic(method.getModifiers())
+					&& method.getParameterTypes().length == 0 &&
+					!method.
+					getName().contains("printConstants"))
+			{
+				str.append(method.getName());
+				str.append("() == ");
+				try
+				{
+					// Accessibility is restored in finally, even when invoke throws.
+					boolean isAccessible = method.isAccessible();
+					try
+					{
+						method.setAccessible(true);
+						str.append(method.invoke(null));
+					} finally
+					{
+						method.setAccessible(isAccessible);
+					}
+				} catch (IllegalArgumentException e)
+				{
+					str.append("IllegalArgument");
+				} catch (IllegalAccessException e)
+				{
+					str.append("IllegalAccess");
+				} catch (InvocationTargetException e)
+				{
+					// A getter that throws is shown as text instead of failing class
+					// initialization.
+					str.append("IllegalInvocationTarget");
+				}
+				str.append("\n");
+			}
+		}
+		str.append("\n");
+		System.out.print(str);
+		return str.toString();
+	}
+
+	/**
+	 * Evaluated once at class initialization, which prints the table.
+	 */
+	protected static final String constants = printConstants();
+
+	// --- Konstanten: Energie ------------------------------------------------
+	protected static final double getEnergyProductionPerFrame()
+	{
+		// At 25 frames per second this gives 0.3 per second, the cost of one projectile.
+		return 0.012;
+	}
+
+	// --- Konstanten: Betrieb ------------------------------------------------
+	protected static final double getEnergyConsumptionEngine()
+	{
+		// Engine (0.00216) plus scanner (0.00384) is 0.006, half of getEnergyProductionPerFrame().
+		return 0.00216;
+	}
+
+	protected static final double getEnergyConsumptionScanner()
+	{
+		return 0.00384;
+	}
+
+	protected static final double getEnergyConsumptionProjectile()
+	{
+		return 0.3;
+	}
+
+	// --- Konstanten: Arena --------------------------------------------------
+	protected static final double getMaxArenaDiameter()
+	{
+		return Pilot.getMaxArenaDiameter();
+	}
+
+	// --- Konstanten: Zeit ---------------------------------------------------
+	protected static final int getFramesPerSecond()
+	{
+		// At 25 frames per second, one frame is 40 ms.
+		return 25;
+	}
+
+	// --- Konstanten: Projektil ----------------------------------------------
+	protected static final double getProjectileSpeed()
+	{
+		return Pilot.getProjectileSpeed();
+	}
+
+	// --- Konstanten: Turm ---------------------------------------------------
+	/** Maximaler Winkel zwischen dem linken und rechten Abstrahlwinkel des 
+	Scanners */
+	protected static final Angle getMaxScanAperture()
+	{
+		return Pilot.getMaxScanAperture();
+	}
+
+	// --- Konstanten: Fahrwerk -----------------------------------------------
+	protected static final double getMaxForwardVelocity()
+	{
+		return Pilot.getMaxForwardVelocity();
+	}
+
+	protected static final double getMaxBackwardVelocity()
+	{
+		return Pilot.getMaxBackwardVelocity();
+	}
+
+	protected final boolean isScanFromNow()
+	{
+		// A scan counts as current only if its timeOfScan equals getTime() exactly. With no scan,
+		// the result is false.
+		if (super.getLastScan() == null)
+		{
+			return false;
+		} else if (super.getTime() == super.getLastScan().timeOfScan)
+		{
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	/** Liefert den letzten Scan */
+	@Override
+	protected final Scan getLastScan()
+	{
+		return super.getLastScan();
+	}
+
+	// --- Panzersensorik -----------------------------------------------------
+	/** Liefert den aktuellen Ortsvektor des Panzers */
+	@Override
+	protected final Vector getPosition()
+	{
+		return super.getPosition();
+	}
+
+	/** Liefert den aktuellen Orientierungswinkel des Panzers */
+	@Override
+	protected final Angle getOrientation()
+	{
+		return super.getOrientation();
+	}
+
+	/** Gibt den Geschwindigkeitsvektor des Panzers an */
+	@Override
+	protected final Vector getVelocity()
+	{
+		return super.getVelocity();
+	}
+
+	// --- Turm ---------------------------------------------------------------
+	/** Definiert den Abstrahlwinkel des Scanners */
+	@Override
+	protected final void setScanAperture(Angle aperture)
+	{
+		super.setScanAperture(aperture);
+	}
+
+	/** Definiert die Richtung des Scanners */
+	@Override
+	protected final void setScanDirection(Angle scanDirection)
+	{
+		super.setScanDirection(scanDirection);
+	}
+
+	// --- Projektile ---------------------------------------------------------
+	protected final void setLaunchProjectileCommand(Angle command)
+	{
+		// Every call sets the ammunition to PROJECTILE_AP before giving the launch command.
+		super.setLauncherAmmunition(LauncherAmmunition.PROJECTILE_AP);
+		super.setLaunchCommand(command);
+	}
+
+	// --- Fahrwerk -----------------------------------------------------------
+	@Override
+	protected final void setAutopilot(Angle direction, double speed)
+	{
+		super.setAutopilot(direction, speed);
+	}
+
+	// --- Debugging-Funktionen -----------------------------------------------
+	@Override
+	protected final void addDebugLine(Vector start, Vector end)
+	{
+		super.addDebugLine(start, end);
+	}
+
+	@Override
+	protected final void setDebugText(String text)
+	{
+		super.setDebugText(text);
+	}
+
+	@Override
+	protected final void addDebugCrosshair(Vector position)
+	{
+		super.addDebugCrosshair(position);
+	}
+
+	@Override
+	protected final void addDebugArrow(Vector start, Vector end)
+	{
+		super.addDebugArrow(start, end);
+	}
+
+	// --- Farben des Roboters ------------------------------------------------
+	@Override
+	protected final void setNameColor(Color newNameColor)
+	{
+		super.setNameColor(newNameColor);
+	}
+
+	@Override
+	protected final void setTurretColor(Color newColor)
+	{
+		super.setTurretColor(newColor);
+	}
+
+	@Override
+	protected final void setBodyColor(Color newColor)
+	{
+		super.setBodyColor(newColor);
+	}
+
+	/** Aktionsmethode: wird in jedem Update aufgerufen und setzt die 
+	    Steuerbefehle des Roboters */
+	@Override
+	protected abstract void actions();
+}
