@@ -1,0 +1,28 @@
+package belriria.graphics;
+
+import javax.swing.JButton;
+
+/**
+ * Toggles the playback of the recording; shows "Play" or "Pause".
+ */
+public class PlayButton extends JButton
+{
+	/**
+	 * Default serial version UID.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * A button with the given text that starts and pauses the playback.
+	 */
+	public PlayButton(String text)
+	{
+		super(text);
+		addActionListener(e -> {
+			if (PlaybackController.isPlaying())
+				PlaybackController.stop();
+			else
+				PlaybackController.start();
+		});
+	}
+}

@@ -1,0 +1,77 @@
+package belriria.graphics;
+
+import java.awt.Graphics;
+
+import javax.swing.JButton;
+import javax.swing.Timer;
+
+import belriria.simulation.SimulationRun;
+
+/**
+ * Starts and stops the simulation; shows "Simulate" or "Stop". While simulating, the view follows
+ * the newest state.
+ */
+public class SimulateButton extends JButton
+{
+	/**
+	 * Default serial version UID.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Moves the view to the newest state while simulating.
+	 */
+	private final Timer followTimer = new Timer(50, e -> follow());
+
+	/**
+	 * A button with the given text that starts and stops the simulation.
+	 */
+	public SimulateButton(String text)
+	{
+		super(text);
+		addActionListener(e -> {
+			if (SimulationRun.isSimulating())
+				SimulationRun.stopSimulation();
+			else
+			{
+				PlaybackController.stop();
+				SimulationRun.startSimulation();
+				followTimer.start();
+			}
+			repaint();
+		});
+	}
+
+	/**
+	 * Shows the newest state; ends once the simulation has stopped.
+	 */
+	private void follow()
+	{
+		if (!SimulationRun.isSimulating())
+		{
+			followTimer.stop();
+			repaint();
+		}
+		if (GUI.gui == null)
+			return;
+		int last;
+		synchronized (SimulationRun.simulationRun)
+		{
+			last = SimulationRun.simulationRun.getStateCount() - 1;
+		}
+		GUI.gui.timelineSlider.repaint();
+		GUI.gui.setCurrentSimulationStateIndex(last);
+	}
+
+	/**
+	 * The text follows whether the simulation runs.
+	 */
+	@Override
+	protected void paintComponent(Graphics g)
+	{
+		String text = SimulationRun.isSimulating() ? "Stop" : "Simulate";
+		if (!text.equals(getText()))
+			setText(text);
+		super.paintComponent(g);
+	}
+}
