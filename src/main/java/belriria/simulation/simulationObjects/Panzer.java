@@ -46,9 +46,9 @@ public class Panzer implements Serializable, Cloneable {
 	 */
 	private Vector push = Vector.ZERO;
 
-	private double health = Constants.PANZER_HEALTH_MAX;
+	double health = Constants.PANZER_HEALTH_MAX;
 
-	private double energy = Constants.PANZER_ENERGY_MAX;
+	double energy = Constants.PANZER_ENERGY_MAX;
 
 	double time;
 

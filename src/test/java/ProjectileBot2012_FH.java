@@ -1,0 +1,22 @@
+import belriria.simulation.simulationObjects.JRobot2012_FH;
+import belriria.utils.Vector;
+
+/**
+ * Test bot: fires projectiles at the target it scans ahead and marks it with debug items.
+ */
+public class ProjectileBot2012_FH extends JRobot2012_FH
+{
+	@Override
+	protected void actions()
+	{
+		setScanDirection(getOrientation());
+		setScanAperture(getMaxScanAperture());
+		if (isScanFromNow() && getLastScan().isTargetLocated())
+		{
+			Vector target = getLastScan().estimatedTargetPosition();
+			setLaunchProjectileCommand(target.sub(getPosition()).getAngle());
+			addDebugLine(getPosition(), target);
+			setDebugText("target");
+		}
+	}
+}
