@@ -47,19 +47,20 @@ public class SimulateButton extends JButton
 	 */
 	private void follow()
 	{
+		if (GUI.gui == null)
+			return;
+		GUI.gui.timelineSlider.repaint();
 		if (!SimulationRun.isSimulating())
 		{
 			followTimer.stop();
 			repaint();
-		}
-		if (GUI.gui == null)
 			return;
+		}
 		int last;
 		synchronized (SimulationRun.simulationRun)
 		{
 			last = SimulationRun.simulationRun.getStateCount() - 1;
 		}
-		GUI.gui.timelineSlider.repaint();
 		GUI.gui.setCurrentSimulationStateIndex(last);
 	}
 
