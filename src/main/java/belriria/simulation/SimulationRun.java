@@ -16,7 +16,7 @@ public class SimulationRun implements Serializable {
 	 */
 	public static SimulationRun simulationRun = new SimulationRun();
 
-	private static Thread simulationThread;
+	private static volatile Thread simulationThread;
 
 	private final ArrayList<SimulationState> states = new ArrayList<SimulationState>();
 

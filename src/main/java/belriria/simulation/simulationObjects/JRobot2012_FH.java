@@ -25,7 +25,7 @@ public abstract class JRobot2012_FH extends Pilot
 	private static final String printConstants()
 	{
 		StringBuilder str = new StringBuilder();
-		str.append("Konstanten f\u00c3\u00bcr ");
+		str.append("Konstanten f\u00fcr ");
 		str.append(JRobot2012_FH.class.getSimpleName());
 		str.append("\n");
 		Method[] methods = JRobot2012_FH.class.getDeclaredMethods();
