@@ -2,7 +2,6 @@ package belriria.graphics;
 
 import javax.swing.Timer;
 
-import belriria.simulation.SimulationRun;
 import belriria.simulation.simulationObjects.Constants;
 
 /**
@@ -33,7 +32,7 @@ public class PlaybackController
 	{
 		if (GUI.gui == null)
 			return;
-		if (index >= lastIndex())
+		if (index >= TimelineSlider.lastIndex())
 			GUI.gui.setCurrentSimulationStateIndex(0);
 		timer.start();
 		GUI.gui.buttonPlayPause.setText("Pause");
@@ -62,17 +61,9 @@ public class PlaybackController
 	 */
 	private static void step()
 	{
-		if (index < lastIndex())
+		if (index < TimelineSlider.lastIndex())
 			GUI.gui.setCurrentSimulationStateIndex(index + 1);
-		if (index >= lastIndex())
+		if (index >= TimelineSlider.lastIndex())
 			stop();
-	}
-
-	private static int lastIndex()
-	{
-		synchronized (SimulationRun.simulationRun)
-		{
-			return SimulationRun.simulationRun.getStateCount() - 1;
-		}
 	}
 }

@@ -56,12 +56,7 @@ public class SimulateButton extends JButton
 			repaint();
 			return;
 		}
-		int last;
-		synchronized (SimulationRun.simulationRun)
-		{
-			last = SimulationRun.simulationRun.getStateCount() - 1;
-		}
-		GUI.gui.setCurrentSimulationStateIndex(last);
+		GUI.gui.setCurrentSimulationStateIndex(TimelineSlider.lastIndex());
 	}
 
 	/**

@@ -49,11 +49,11 @@ public class TimelineSlider extends JSlider
 		super.paintComponent(g);
 	}
 
-	private static int lastIndex()
+	/**
+	 * @return the index of the last recorded state
+	 */
+	static int lastIndex()
 	{
-		synchronized (SimulationRun.simulationRun)
-		{
-			return SimulationRun.simulationRun.getStateCount() - 1;
-		}
+		return SimulationRun.simulationRun.getStateCount() - 1;
 	}
 }

@@ -185,9 +185,8 @@ public class SimulationState implements Serializable {
 			if (first != null) {
 				launchable.detonate();
 				next.launchables.remove(launchable);
-				if (!next.explosions.containsKey(next.timestamp))
-					next.explosions.put(next.timestamp, new Explosion(launchable.getPos(), launchable
-							.getOrientation(), next.timestamp, launchable.EXPLOSION_SIZE()));
+				next.explosions.putIfAbsent(next.timestamp, new Explosion(launchable.getPos(), launchable
+						.getOrientation(), next.timestamp, launchable.EXPLOSION_SIZE()));
 			} else if (launchable.getAge() >= launchable.LIFE_TIME())
 				next.launchables.remove(launchable);
 		}

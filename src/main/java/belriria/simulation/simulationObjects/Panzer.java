@@ -162,12 +162,18 @@ public class Panzer implements Serializable, Cloneable {
 		if (scanAperture.getValueAsDegrees() > 0.0 && pay(scanCost))
 			lastScan = scan(state);
 		proximityLaunchable = null;
+		List<Projectile> ownRockets = new ArrayList<Projectile>();
 		for (Launchable launchable : state.getLaunchables()) {
 			double distance = pos.distanceTo(launchable.getPos());
-			if (launchable.getOwnerID() != id && distance <= Constants.PROXIMITY_RANGE_LAUNCHABLE
+			if (launchable.getOwnerID() == id) {
+				if (launchable instanceof Projectile && ((Projectile) launchable).isSteerable())
+					ownRockets.add((Projectile) launchable);
+			} else if (distance <= Constants.PROXIMITY_RANGE_LAUNCHABLE
 					&& (proximityLaunchable == null || distance < pos.distanceTo(proximityLaunchable.pos)))
 				proximityLaunchable = new ProximityScan(launchable.getPos(), launchable.getVelocity(), time);
 		}
+		rockets = ownRockets.toArray(new Projectile[ownRockets.size()]);
+		rocketHeadings = new Angle[rockets.length];
 		proximityDroppable = null;
 		for (Droppable droppable : state.getMines()) {
 			double distance = pos.distanceTo(droppable.getPos());
@@ -184,13 +190,6 @@ public class Panzer implements Serializable, Cloneable {
 			}
 		}
 		sonarEnergy = 0.0;
-		List<Projectile> ownRockets = new ArrayList<Projectile>();
-		for (Launchable launchable : state.getLaunchables())
-			if (launchable.getOwnerID() == id && launchable instanceof Projectile
-					&& ((Projectile) launchable).isSteerable())
-				ownRockets.add((Projectile) launchable);
-		rockets = ownRockets.toArray(new Projectile[ownRockets.size()]);
-		rocketHeadings = new Angle[rockets.length];
 	}
 
 	private Scan scan(SimulationState state) {
@@ -301,33 +300,21 @@ public class Panzer implements Serializable, Cloneable {
 	public void launch(SimulationState state) {
 		Angle direction = launchDirection;
 		launchDirection = null;
-		if (direction == null || time < launcherReadyTime)
+		if (direction == null || time < launcherReadyTime || !pay(launchCost(ammunition)))
 			return;
 		double range = Math.max(0.0, Math.min(Projectile.RANGE, launchRange));
 		List<Launchable> shots = new ArrayList<Launchable>();
-		double cost;
 		switch (ammunition) {
 		case BULLET_AP:
-			cost = Constants.ENERGY_BULLET;
 			shots.add(new Bullet(time, pos, direction, id));
 			break;
 		case MINETHROWER_HE:
-			cost = Constants.ENERGY_GRENADE;
 			shots.add(new Minethrower(time, pos, direction, range, id));
 			break;
-		case PROJECTILE_AP:
-		case ROCKET_AP:
-		case VARIABLE_MINIMISSILES_AP_HE:
-			cost = ammunition == LauncherAmmunition.PROJECTILE_AP ? Constants.ENERGY_PROJECTILE
-					: ammunition == LauncherAmmunition.ROCKET_AP ? Constants.ENERGY_ROCKET
-							: Constants.ENERGY_SINGLE_MINI_MISSILE;
-			shots.add(new Projectile(ammunition, time, pos, direction, range, id));
-			break;
-		default:
+		case PROJECTILE_DOUBLE_BARREL_AP:
+		case DUAL_MINIMISSILE_AP_HE:
 			// Two barrels side by side, parallel for the cannon, converging on the target point
 			// for the mini missiles.
-			cost = ammunition == LauncherAmmunition.PROJECTILE_DOUBLE_BARREL_AP ? Constants.ENERGY_CANNON
-					: Constants.ENERGY_DUAL_MINI_MISSILE;
 			Vector target = pos.add(new Vector(direction, range));
 			for (int side = -1; side <= 1; side += 2) {
 				Vector barrel = pos.add(new Vector(direction.add(Angle.SOUTH), side * Constants.ROBOT_WIDTH / 4.0));
@@ -337,11 +324,31 @@ public class Panzer implements Serializable, Cloneable {
 					shots.add(new Projectile(ammunition, time, barrel, target.sub(barrel).getAngle(), target
 							.distanceTo(barrel), id));
 			}
+			break;
+		default:
+			shots.add(new Projectile(ammunition, time, pos, direction, range, id));
 		}
-		if (!pay(cost))
-			return;
 		state.getLaunchables().addAll(shots);
 		launcherReadyTime = time + shots.get(0).LAUNCHER_REFRACTORY_PERIOD();
+	}
+
+	private static double launchCost(LauncherAmmunition ammunition) {
+		switch (ammunition) {
+		case BULLET_AP:
+			return Constants.ENERGY_BULLET;
+		case MINETHROWER_HE:
+			return Constants.ENERGY_GRENADE;
+		case PROJECTILE_AP:
+			return Constants.ENERGY_PROJECTILE;
+		case ROCKET_AP:
+			return Constants.ENERGY_ROCKET;
+		case PROJECTILE_DOUBLE_BARREL_AP:
+			return Constants.ENERGY_CANNON;
+		case DUAL_MINIMISSILE_AP_HE:
+			return Constants.ENERGY_DUAL_MINI_MISSILE;
+		default:
+			return Constants.ENERGY_SINGLE_MINI_MISSILE;
+		}
 	}
 
 	/**
