@@ -1,11 +1,14 @@
 package belriria.graphics;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JButton;
 
 /**
  * Toggles the playback of the recording; shows "Play" or "Pause".
  */
-public class PlayButton extends JButton
+public class PlayButton extends JButton implements ActionListener
 {
 	/**
 	 * Default serial version UID.
@@ -18,11 +21,17 @@ public class PlayButton extends JButton
 	public PlayButton(String text)
 	{
 		super(text);
-		addActionListener(e -> {
-			if (PlaybackController.isPlaying())
-				PlaybackController.stop();
-			else
-				PlaybackController.start();
-		});
+		addActionListener(this);
+	}
+
+	/**
+	 * Starts or pauses the playback.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		if (PlaybackController.isPlaying())
+			PlaybackController.stop();
+		else
+			PlaybackController.start();
 	}
 }

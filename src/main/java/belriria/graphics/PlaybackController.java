@@ -1,5 +1,8 @@
 package belriria.graphics;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.Timer;
 
 import belriria.simulation.simulationObjects.Constants;
@@ -15,7 +18,13 @@ public class PlaybackController
 	 */
 	private static volatile int index = 0;
 
-	private static final Timer timer = new Timer((int) Math.round(Constants.FRAME_TIME * 1000.0), e -> step());
+	private static final Timer timer = new Timer((int) Math.round(Constants.FRAME_TIME * 1000.0), new ActionListener()
+	{
+		public void actionPerformed(ActionEvent e)
+		{
+			step();
+		}
+	});
 
 	/**
 	 * Takes note of the shown state's index.

@@ -1,6 +1,8 @@
 package belriria.graphics;
 
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.Timer;
@@ -11,7 +13,7 @@ import belriria.simulation.SimulationRun;
  * Starts and stops the simulation; shows "Simulate" or "Stop". While simulating, the view follows
  * the newest state.
  */
-public class SimulateButton extends JButton
+public class SimulateButton extends JButton implements ActionListener
 {
 	/**
 	 * Default serial version UID.
@@ -21,7 +23,7 @@ public class SimulateButton extends JButton
 	/**
 	 * Moves the view to the newest state while simulating.
 	 */
-	private final Timer followTimer = new Timer(50, e -> follow());
+	private final Timer followTimer = new Timer(50, this);
 
 	/**
 	 * A button with the given text that starts and stops the simulation.
@@ -29,7 +31,18 @@ public class SimulateButton extends JButton
 	public SimulateButton(String text)
 	{
 		super(text);
-		addActionListener(e -> {
+		addActionListener(this);
+	}
+
+	/**
+	 * A click starts or stops the simulation; the timer's ticks follow the newest state.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		if (e.getSource() == followTimer)
+			follow();
+		else
+		{
 			if (SimulationRun.isSimulating())
 				SimulationRun.stopSimulation();
 			else
@@ -39,7 +52,7 @@ public class SimulateButton extends JButton
 				followTimer.start();
 			}
 			repaint();
-		});
+		}
 	}
 
 	/**

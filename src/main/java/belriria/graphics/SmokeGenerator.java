@@ -2,6 +2,7 @@ package belriria.graphics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -30,10 +31,27 @@ public class SmokeGenerator implements Serializable
 	 * launchable's clone() runs its constructor again, which repeats the launch smoke with the same
 	 * times at the launchable's current position, and only the first one, at the muzzle, is kept.
 	 */
-	private record Emission(double fromX, double fromY, double toX, double toY, double startTime,
-			double endTime, double velocityX, double velocityY, double particlesPerSecond,
-			double spread, double particleLifeTime)
+	private static class Emission
 	{
+		final double fromX, fromY, toX, toY, startTime, endTime, velocityX, velocityY, particlesPerSecond,
+				spread, particleLifeTime;
+
+		Emission(SmokeGenerator generator, Vector from, Vector to, double startTime, double endTime,
+				Vector velocity)
+		{
+			fromX = from.x;
+			fromY = from.y;
+			toX = to.x;
+			toY = to.y;
+			this.startTime = startTime;
+			this.endTime = endTime;
+			velocityX = velocity.x;
+			velocityY = velocity.y;
+			particlesPerSecond = generator.particlesPerSecond;
+			spread = generator.spread;
+			particleLifeTime = generator.particleLifeTime;
+		}
+
 		@Override
 		public boolean equals(Object other)
 		{
@@ -48,7 +66,7 @@ public class SmokeGenerator implements Serializable
 
 		private List<Double> key()
 		{
-			return List.of(startTime, endTime, velocityX, velocityY, particlesPerSecond, spread,
+			return Arrays.asList(startTime, endTime, velocityX, velocityY, particlesPerSecond, spread,
 					particleLifeTime);
 		}
 	}
@@ -91,11 +109,16 @@ public class SmokeGenerator implements Serializable
 		// Without a window nobody draws smoke (tournament mode): keep nothing.
 		if (GUI.gui == null || particlesPerSecond <= 0.0 || endTime <= startTime)
 			return;
-		Emission emission = new Emission(from.x, from.y, to.x, to.y, startTime, endTime, velocity.x,
-				velocity.y, particlesPerSecond, spread, particleLifeTime);
+		Emission emission = new Emission(this, from, to, startTime, endTime, velocity);
 		synchronized (emissions)
 		{
-			emissions.computeIfAbsent(startTime, t -> new HashSet<Emission>()).add(emission);
+			Set<Emission> set = emissions.get(startTime);
+			if (set == null)
+			{
+				set = new HashSet<Emission>();
+				emissions.put(startTime, set);
+			}
+			set.add(emission);
 			maxSpan = Math.max(maxSpan, endTime - startTime + particleLifeTime);
 		}
 	}
