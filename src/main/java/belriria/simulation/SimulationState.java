@@ -17,6 +17,7 @@ import belriria.simulation.simulationObjects.Panzer;
 import belriria.simulation.simulationObjects.Pilot;
 import belriria.simulation.simulationObjects.droppables.Droppable;
 import belriria.simulation.simulationObjects.launchables.Launchable;
+import belriria.simulation.simulationObjects.launchables.Projectile;
 import belriria.utils.Angle;
 import belriria.utils.Vector;
 
@@ -185,10 +186,13 @@ public class SimulationState implements Serializable {
 			if (first != null) {
 				launchable.detonate();
 				next.launchables.remove(launchable);
-				next.explosions.putIfAbsent(next.timestamp, new Explosion(launchable.getPos(), launchable
-						.getOrientation(), next.timestamp, launchable.EXPLOSION_SIZE()));
-			} else if (launchable.getAge() >= launchable.LIFE_TIME())
+				next.explode(launchable);
+			} else if (launchable.getAge() >= launchable.LIFE_TIME()) {
 				next.launchables.remove(launchable);
+				// A mini missile detonates at the end of its flight, the point it was fired at.
+				if (launchable instanceof Projectile && ((Projectile) launchable).isMiniMissile())
+					next.explode(launchable);
+			}
 		}
 
 		for (MotionTargetPanzer panzerTarget : panzerTargets)
@@ -202,6 +206,15 @@ public class SimulationState implements Serializable {
 			panzer.drop(next);
 		}
 		return next;
+	}
+
+	/**
+	 * Shows the launchable's explosion at its position; one explosion a frame.
+	 */
+	private void explode(Launchable launchable) {
+		if (!explosions.containsKey(timestamp))
+			explosions.put(timestamp, new Explosion(launchable.getPos(), launchable.getOrientation(), timestamp,
+					launchable.EXPLOSION_SIZE()));
 	}
 
 	private static Collision earlier(Collision first, Collision other) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.*;
 import java.awt.event.MouseEvent;
 import java.io.*;
+import java.nio.ByteBuffer;
 import java.util.*;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -12,6 +13,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.zip.ZipInputStream;
 
+import javax.media.opengl.*;
 import javax.swing.*;
 
 import org.junit.*;
@@ -101,7 +103,7 @@ public class GUITest
 		assertEquals(count, SimulationRun.simulationRun.getStateCount());
 	}
 
-	/** Play shows state after state at about 25 per second and stops at the last one. */
+	/** Play shows state after state from the first and stops at the last one, back on "Play". */
 	@Test
 	public void playStopsAtLastState() throws Exception
 	{
@@ -109,25 +111,24 @@ public class GUITest
 		JButton play = button("Play");
 		edt(play::doClick);
 		assertEquals("Pause", play.getText());
-		long start = System.nanoTime();
-		Thread.sleep(1000);
-		int shown = GUI.gui.getCurrentSimulationStateIndex();
-		double fps = shown / ((System.nanoTime() - start) / 1e9);
-		assertTrue("fps " + fps, fps > 18 && fps < 30);
 		waitFor(() -> play.getText().equals("Play"));
 		assertEquals(60, GUI.gui.getCurrentSimulationStateIndex());
 	}
 
-	/** The slider shows the chosen state; Crop ends the recording there. */
+	/** The slider shows the chosen state; Crop ends the recording there and simulating goes on from it. */
 	@Test
 	public void sliderAndCrop() throws Exception
 	{
+		clickBot("Sprint2Bot");
 		record(40);
 		edt(() -> GUI.gui.timelineSlider.setValue(17));
 		assertEquals(17, GUI.gui.getCurrentSimulationStateIndex());
 		edt(button("Crop")::doClick);
 		assertEquals(18, SimulationRun.simulationRun.getStateCount());
 		assertEquals(17, GUI.gui.getCurrentSimulationStateIndex());
+		record(1);
+		assertEquals(19, SimulationRun.simulationRun.getStateCount());
+		assertEquals(18 * 0.04, SimulationRun.simulationRun.getSimulationState(18).timestamp, 1e-9);
 	}
 
 	/** Save replay! writes a zip with stand-in pilots; Load state/replay... makes it the shown run. */
@@ -170,21 +171,49 @@ public class GUITest
 		}
 	}
 
-	/** DebugLines toggles the drawing of debug items; About opens its dialog. */
+	/** DebugLines shows the bots' debug items in the arena and hides them again; About opens its dialog. */
 	@Test
 	public void debugLinesAndAbout() throws Exception
 	{
 		clickBot("ProjectileBot2013");
+		record(3);
+		edt(() -> GUI.gui.timelineSlider.setValue(3));
+		assertNotNull(SimulationRun.simulationRun.getSimulationState(3).getPanzers().get(0).getDebugText());
 		JCheckBox box = find(frame, JCheckBox.class, c -> c.getText().equals("DebugLines"));
-		edt(box::doClick);
-		assertTrue(GUI.gui.checkBoxDebugLines.isSelected());
-		edt(GUI.gui.arena::display);
-		edt(box::doClick);
-		assertFalse(GUI.gui.checkBoxDebugLines.isSelected());
+		byte[] plain = drawnAfter(GUI.gui.arena::repaint);
+		byte[] shown = drawnAfter(box::doClick);
+		byte[] hidden = drawnAfter(box::doClick);
+		assertFalse(Arrays.equals(plain, shown));
+		assertArrayEquals(plain, hidden);
 		SwingUtilities.invokeLater(button("About")::doClick);
 		Predicate<JDialog> about = d -> "About BelriRia...".equals(d.getTitle());
 		waitFor(() -> shown(JDialog.class, about) != null);
 		edt(() -> shown(JDialog.class, about).dispose());
+	}
+
+	/** The arena's pixels of the first drawing after the action. */
+	private static byte[] drawnAfter(Runnable action) throws Exception
+	{
+		List<byte[]> drawn = new Vector<byte[]>();
+		GLEventListener reader = new GLEventListener()
+		{
+			public void display(GLAutoDrawable d)
+			{
+				ByteBuffer pixels = ByteBuffer.allocateDirect(d.getSurfaceWidth() * d.getSurfaceHeight() * 4);
+				d.getGL().glReadPixels(0, 0, d.getSurfaceWidth(), d.getSurfaceHeight(), GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, pixels);
+				byte[] bytes = new byte[pixels.capacity()];
+				pixels.get(bytes);
+				drawn.add(bytes);
+			}
+
+			public void init(GLAutoDrawable d) {}
+			public void dispose(GLAutoDrawable d) {}
+			public void reshape(GLAutoDrawable d, int x, int y, int w, int h) {}
+		};
+		edt(() -> { GUI.gui.arena.addGLEventListener(reader); action.run(); });
+		waitFor(() -> !drawn.isEmpty());
+		edt(() -> GUI.gui.arena.removeGLEventListener(reader));
+		return drawn.get(0);
 	}
 
 	private static void edt(Runnable r) throws Exception

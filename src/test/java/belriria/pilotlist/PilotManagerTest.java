@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import belriria.MainClass;
 import belriria.simulation.SimulationRun;
+import belriria.simulation.simulationObjects.Constants;
 
 /**
  * Loading bots as the start does: from directories and the class path, checked for cheating and
@@ -50,7 +51,8 @@ public class PilotManagerTest
 		SimulationRun run = new SimulationRun();
 		run.getSimulationState(0).createNewPanzer(bot.pilotClass);
 		run.simulateNextState();
-		assertEquals(20.0, run.getSimulationState(1).getPanzers().get(0).getVelocity().getLength(), 1e-9);
+		assertEquals(Constants.PANZER_MAX_SPEED_FORWARD * Constants.FRAME_TIME, run.getSimulationState(1).getPanzers()
+				.get(0).getPos().distanceTo(run.getSimulationState(0).getPanzers().get(0).getPos()), 1e-9);
 	}
 
 	/** A restriction class admits only its bots; an unknown one or a wrong directory stops the start. */

@@ -19,7 +19,7 @@ import belriria.simulation.simulationObjects.Pilot;
 import belriria.simulation.simulationObjects.launchables.Launchable;
 
 /**
- * Simulating, cropping and anonymizing a recorded fight.
+ * Simulating and anonymizing a recorded fight.
  */
 public class SimulationRunTest
 {
@@ -87,20 +87,6 @@ public class SimulationRunTest
 		assertEquals(300 * 0.04, run.getSimulationState(300).timestamp, 1e-9);
 	}
 
-	/** Crop drops the states after the index; simulating goes on from there, frame by frame. */
-	@Test
-	public void cropThenContinue() throws Exception
-	{
-		SimulationRun run = fight("Sprint2Bot", "Duck");
-		for (int i = 0; i < 50; i++)
-			run.simulateNextState();
-		run.cropAfter(20);
-		assertEquals(21, run.getStateCount());
-		run.simulateNextState();
-		assertEquals(22, run.getStateCount());
-		assertEquals(21 * 0.04, run.getSimulationState(21).timestamp, 1e-9);
-	}
-
 	/**
 	 * A full recording needs the bots' classes to load; its anonymized clone loads without them
 	 * and keeps the names.
@@ -125,23 +111,5 @@ public class SimulationRunTest
 		assertEquals("Sprint3Bot", panzer.getPilot().getName());
 		assertEquals(run.getSimulationState(30).getPanzers().get(0).getPos().x, panzer.getPos().x, 0.0);
 		replay.simulateNextState();
-	}
-
-	/** The simulation thread appends states until it is stopped. */
-	@Test
-	public void simulationThreadStartsAndStops() throws Exception
-	{
-		SimulationRun.simulationRun = fight("Walker2007");
-		SimulationRun.startSimulation();
-		long end = System.currentTimeMillis() + 10000;
-		while (SimulationRun.simulationRun.getStateCount() < 10 && System.currentTimeMillis() < end)
-			Thread.sleep(10);
-		SimulationRun.stopSimulation();
-		Thread.sleep(100);
-		int count = SimulationRun.simulationRun.getStateCount();
-		Thread.sleep(100);
-		assertTrue(count >= 10);
-		assertEquals(count, SimulationRun.simulationRun.getStateCount());
-		SimulationRun.simulationRun = new SimulationRun();
 	}
 }

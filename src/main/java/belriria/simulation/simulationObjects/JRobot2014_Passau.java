@@ -24,7 +24,7 @@ public abstract class JRobot2014_Passau extends Pilot {
 	 */
 	private static final String printConstants() {
 		StringBuilder text = new StringBuilder();
-		text.append("Konstanten fï¿½r ");
+		text.append("Konstanten f\u00fcr ");
 		text.append(JRobot2014_Passau.class.getSimpleName());
 		text.append("\n");
 

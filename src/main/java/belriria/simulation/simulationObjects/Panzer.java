@@ -72,8 +72,6 @@ public class Panzer implements Serializable, Cloneable {
 
 	boolean boost;
 
-	private boolean boosting;
-
 	LauncherAmmunition ammunition = LauncherAmmunition.BULLET_AP;
 
 	Angle launchDirection;
@@ -250,14 +248,12 @@ public class Panzer implements Serializable, Cloneable {
 			newOrientation = orientation.add(new Angle(Math.max(-maxTurn, Math.min(maxTurn, turn)), "r"));
 		}
 		double speed = 0.0;
-		boosting = false;
 		if (autopilotSpeed != 0.0 && pay(Constants.ENERGY_ENGINE)) {
 			if (autopilotSpeed < 0.0)
 				speed = autopilotSpeed * Constants.PANZER_MAX_SPEED_BACKWARD;
-			else if (boost && pay(Constants.ENERGY_BOOSTER)) {
-				boosting = true;
+			else if (boost && pay(Constants.ENERGY_BOOSTER))
 				speed = autopilotSpeed * Constants.PANZER_MAX_SPEED_FORWARD_BOOSTING;
-			} else
+			else
 				speed = autopilotSpeed * Constants.PANZER_MAX_SPEED_FORWARD;
 		}
 		boost = false;
@@ -394,10 +390,6 @@ public class Panzer implements Serializable, Cloneable {
 		return orientation;
 	}
 
-	public Vector getVelocity() {
-		return velocity;
-	}
-
 	public double getHealth() {
 		return health;
 	}
@@ -412,10 +404,6 @@ public class Panzer implements Serializable, Cloneable {
 
 	public Angle getScanAperture() {
 		return scanAperture;
-	}
-
-	public boolean isBoosting() {
-		return boosting;
 	}
 
 	public List<Vector[]> getDebugLines() {

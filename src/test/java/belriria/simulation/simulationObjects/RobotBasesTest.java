@@ -125,6 +125,22 @@ public class RobotBasesTest
 		assertEquals(2, shells);
 	}
 
+	/** A mini missile that hits nothing detonates at the point it was fired at. */
+	@Test
+	public void miniMissileDetonatesAtItsTarget() throws Exception
+	{
+		place("PassauBot", -30, 0, 0);
+		place("Duck", 30, 0, 0);
+		while (last().getLaunchables().isEmpty() && last().timestamp < 5)
+			simulate(1);
+		last().removePilots(Class.forName("Duck").asSubclass(Pilot.class));
+		SimulationState state = last();
+		while (!state.getLaunchables().isEmpty() && state.timestamp < 10)
+			state = simulate(1);
+		Explosion explosion = state.getExplosions().get(state.timestamp);
+		assertTrue(explosion.pos.distanceTo(new Vector(30, 0)) < 4);
+	}
+
 	/** An armed tank trap holds a panzer driving into it and stops a launchable. */
 	@Test
 	public void tankTrapHoldsPanzerAndStopsLaunchable() throws Exception
@@ -215,8 +231,7 @@ public class RobotBasesTest
 		last().getLaunchables().add(new Bullet(0.0, new Vector(30, 0), Angle.NORTH, 99));
 		Panzer next = simulate(2).getPanzerByID(panzer.getID());
 		assertNotNull(next.proximityLaunchable);
-		assertTrue(next.isBoosting());
-		assertEquals(Constants.PANZER_MAX_SPEED_FORWARD_BOOSTING, next.getVelocity().getLength(), 1e-9);
+		assertEquals(Constants.PANZER_MAX_SPEED_FORWARD_BOOSTING, next.velocity.getLength(), 1e-9);
 	}
 
 	/** Panzers stay inside the arena and don't drive through each other. */

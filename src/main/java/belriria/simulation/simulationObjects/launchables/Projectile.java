@@ -94,6 +94,10 @@ public class Projectile extends Launchable {
 		return type == LauncherAmmunition.ROCKET_AP;
 	}
 
+	public boolean isMiniMissile() {
+		return type == LauncherAmmunition.DUAL_MINIMISSILE_AP_HE || type == LauncherAmmunition.VARIABLE_MINIMISSILES_AP_HE;
+	}
+
 	public Angle getTargetBearing() {
 		return targetBearing;
 	}
