@@ -12,8 +12,11 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -247,6 +250,7 @@ public class GUI implements ActionListener, ChangeListener, MouseListener
 			arena.repaint();
 		else if (e.getSource() == buttonSaveFully)
 		{
+			File zipFile = null;
 			try
          {
 				synchronized (SimulationRun.simulationRun)
@@ -259,24 +263,37 @@ public class GUI implements ActionListener, ChangeListener, MouseListener
 						fileName+=" "+panzer.getPilot().getName();
 					
 					FileOutputStream fos = new FileOutputStream(fileName+".zip");
-					ZipOutputStream zos = new ZipOutputStream(fos);
-					zos.setLevel ( 9 );
-					ZipEntry ze = new ZipEntry(fileName);
-					zos.putNextEntry(ze);
-					ObjectOutputStream oos = new ObjectOutputStream ( zos );
-					oos.writeObject(SimulationRun.simulationRun);
-					oos.flush();
-					zos.flush();
-					zos.closeEntry();
-					zos.close();
-					fos.close();
+					zipFile = new File(fileName+".zip");
+					try
+					{
+						ZipOutputStream zos = new ZipOutputStream(fos);
+						zos.setLevel ( 9 );
+						ZipEntry ze = new ZipEntry(fileName);
+						zos.putNextEntry(ze);
+						ObjectOutputStream oos = new ObjectOutputStream ( zos );
+						oos.writeObject(SimulationRun.simulationRun);
+						oos.flush();
+						zos.flush();
+						zos.closeEntry();
+						zos.close();
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
          }
          catch ( Exception ex )
-         {   ex.printStackTrace();   }
+         {
+				ex.printStackTrace();
+				if (zipFile != null)
+					zipFile.delete();
+				JOptionPane.showMessageDialog(mainFrame, "Saving failed: " + ex, "Save state!", JOptionPane.ERROR_MESSAGE);
+         }
 		}
 		else if (e.getSource() == buttonSaveLossy)
 		{
+			File zipFile = null;
 			try
          {
 				synchronized (SimulationRun.simulationRun)
@@ -289,22 +306,34 @@ public class GUI implements ActionListener, ChangeListener, MouseListener
 						fileName+=" "+panzer.getPilot().getClass().getSimpleName();
 					
 					FileOutputStream fos = new FileOutputStream(fileName+".zip");
-					ZipOutputStream zos = new ZipOutputStream(fos);
-					zos.setLevel ( 9 );
-					ZipEntry ze = new ZipEntry(fileName);
-					zos.putNextEntry(ze);
-					ObjectOutputStream oos = new ObjectOutputStream ( zos );
-					SimulationRun zombieRun = SimulationRun.simulationRun.anonymizedClone();
-					oos.writeObject(zombieRun);
-					oos.flush();
-					zos.flush();
-					zos.closeEntry();
-					zos.close();
-					fos.close();
+					zipFile = new File(fileName+".zip");
+					try
+					{
+						ZipOutputStream zos = new ZipOutputStream(fos);
+						zos.setLevel ( 9 );
+						ZipEntry ze = new ZipEntry(fileName);
+						zos.putNextEntry(ze);
+						ObjectOutputStream oos = new ObjectOutputStream ( zos );
+						SimulationRun zombieRun = SimulationRun.simulationRun.anonymizedClone();
+						oos.writeObject(zombieRun);
+						oos.flush();
+						zos.flush();
+						zos.closeEntry();
+						zos.close();
+					}
+					finally
+					{
+						fos.close();
+					}
 				}
 				}
          catch ( Exception ex )
-         {   ex.printStackTrace();   }
+         {
+				ex.printStackTrace();
+				if (zipFile != null)
+					zipFile.delete();
+				JOptionPane.showMessageDialog(mainFrame, "Saving failed: " + ex, "Save replay!", JOptionPane.ERROR_MESSAGE);
+         }
 		}
 		else if (e.getSource() == buttonLoad)
 		{
@@ -320,15 +349,37 @@ public class GUI implements ActionListener, ChangeListener, MouseListener
 					File file = fc.getSelectedFile();
 					FileInputStream fis = new FileInputStream(file);
 					ZipInputStream zis = new ZipInputStream(fis);
-					zis.getNextEntry();
-					
-					ObjectInputStream ois = new ObjectInputStream ( zis );
-					SimulationRun sr = (SimulationRun)ois.readObject();
-					
-					synchronized (SimulationRun.simulationRun)
+					try
 					{
-						SimulationRun.simulationRun = sr;
-						setCurrentSimulationStateIndex(0);
+						zis.getNextEntry();
+						
+						ObjectInputStream ois = new ObjectInputStream ( zis )
+						{
+							/**
+							 * Nur die Klassen einer Aufzeichnung werden gelesen: die eigenen, die der Bots
+							 * (Default-Package), java.lang, java.util und java.awt.Color.
+							 */
+							protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+							{
+								String name = desc.getName().replaceAll("^\\[+L?|;$", "");
+								String pkg = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
+								if (!(pkg.equals("") || name.startsWith("belriria.") || pkg.equals("java.lang")
+										|| pkg.equals("java.util") || name.equals("java.awt.Color")))
+									throw new InvalidClassException(desc.getName(), "not part of a recording");
+								return super.resolveClass(desc);
+							}
+						};
+						SimulationRun sr = (SimulationRun)ois.readObject();
+						
+						synchronized (SimulationRun.simulationRun)
+						{
+							SimulationRun.simulationRun = sr;
+							setCurrentSimulationStateIndex(0);
+						}
+					}
+					finally
+					{
+						zis.close();
 					}
 	         }
 	         catch ( Exception e1 )
@@ -424,10 +475,12 @@ public class GUI implements ActionListener, ChangeListener, MouseListener
          catch ( InstantiationException e )
          {
 	         e.printStackTrace();
+	         return; // kein Panzer hinzugefügt, die Aufzeichnung bleibt
          }
          catch ( IllegalAccessException e )
          {
 	         e.printStackTrace();
+	         return; // kein Panzer hinzugefügt, die Aufzeichnung bleibt
          }
 			PilotManager.updateVisibleInstances(currentSimulationState.getPanzers());
 		}

@@ -91,6 +91,11 @@ class BotLoader
 			e.printStackTrace();
 			return false;
 		}
+		catch (LinkageError e) // e.g. a class declared in a package: its file name is not its name
+		{
+			e.printStackTrace();
+			return false;
+		}
 		if(!Pilot.class.isAssignableFrom(lbc.pilotClass)) // class not compatible
 			return false;
 		if(optionalClassRestriction != null && !optionalClassRestriction.isAssignableFrom(lbc.pilotClass))
@@ -216,7 +221,15 @@ class BotLoader
 		if(is == null)
 			throw new IOException("Could not load the class file \"" + fileName);
 		ClassParser cp = new ClassParser(is, fileName);
-		JavaClass javaClass = cp.parse();
+		JavaClass javaClass;
+		try
+		{
+			javaClass = cp.parse();
+		}
+		finally
+		{
+			is.close();
+		}
 		final ConstantPool constantPool = javaClass.getConstantPool();
 		// Every bad constant is reported, not just the first.
 		boolean result = true;

@@ -68,24 +68,31 @@ public class PilotManager
 					try
 					{
 						ZipFile zipFile = new ZipFile(botPath);
-						Enumeration<? extends ZipEntry> entries = zipFile.entries();
-						while(entries.hasMoreElements())
+						try
 						{
-							ZipEntry zipEntry = entries.nextElement();
-							if(zipEntry.isDirectory())
-								continue; // is a sub-directory, ignore it.
-							// Only top-level entries are taken, matching the way classes are
-							// loaded by their bare name.
-							if(zipEntry.getName().contains("/"))
-								continue; // is sub-package, ignore it.
-							if(!zipEntry.getName().endsWith(".class"))
-								continue;
-							String className = zipEntry.getName();
-							className = className.replace(".class", "");
-							if(BotLoader.maybeAddBotClass(className, addCheaters, classRestriction))
+							Enumeration<? extends ZipEntry> entries = zipFile.entries();
+							while(entries.hasMoreElements())
 							{
-								numberOfBotClasses++;
+								ZipEntry zipEntry = entries.nextElement();
+								if(zipEntry.isDirectory())
+									continue; // is a sub-directory, ignore it.
+								// Only top-level entries are taken, matching the way classes are
+								// loaded by their bare name.
+								if(zipEntry.getName().contains("/"))
+									continue; // is sub-package, ignore it.
+								if(!zipEntry.getName().endsWith(".class"))
+									continue;
+								String className = zipEntry.getName();
+								className = className.replace(".class", "");
+								if(BotLoader.maybeAddBotClass(className, addCheaters, classRestriction))
+								{
+									numberOfBotClasses++;
+								}
 							}
+						}
+						finally
+						{
+							zipFile.close();
 						}
 					}
 					catch (IOException e)

@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.media.opengl.*;
 import javax.swing.*;
@@ -131,7 +133,10 @@ public class GUITest
 		assertEquals(18 * 0.04, SimulationRun.simulationRun.getSimulationState(18).timestamp, 1e-9);
 	}
 
-	/** Save replay! writes a zip with stand-in pilots; Load state/replay... makes it the shown run. */
+	/**
+	 * Save replay! writes a zip with stand-in pilots; Load state/replay... makes it the shown run and
+	 * reads no object of a class that a recording does not hold.
+	 */
 	@Test
 	public void saveReplayAndLoad() throws Exception
 	{
@@ -155,10 +160,19 @@ public class GUITest
 			assertEquals(21, read.getStateCount());
 			assertEquals("[stand-in Duck, stand-in Walker]", names(read, 20));
 			SimulationRun old = SimulationRun.simulationRun;
-			SwingUtilities.invokeLater(button("Load state/replay...")::doClick);
-			waitFor(() -> shown(JFileChooser.class, c -> true) != null);
-			edt(() -> { JFileChooser fc = shown(JFileChooser.class, c -> true); fc.setSelectedFile(zip); fc.approveSelection(); });
+			File strange = File.createTempFile("stranger", ".zip");
+			strange.deleteOnExit();
+			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(strange)))
+			{
+				out.putNextEntry(new ZipEntry("stranger"));
+				ObjectOutputStream oos = new ObjectOutputStream(out);
+				oos.writeObject(new other.Stranger());
+				oos.flush();
+			}
+			load(strange);
+			load(zip);
 			waitFor(() -> SimulationRun.simulationRun != old);
+			assertFalse("a class that no recording holds was read", other.Stranger.read);
 			assertEquals(21, SimulationRun.simulationRun.getStateCount());
 			assertEquals("[stand-in Duck, stand-in Walker]", names(SimulationRun.simulationRun, 20));
 		}
@@ -189,6 +203,14 @@ public class GUITest
 		Predicate<JDialog> about = d -> "About BelriRia...".equals(d.getTitle());
 		waitFor(() -> shown(JDialog.class, about) != null);
 		edt(() -> shown(JDialog.class, about).dispose());
+	}
+
+	/** Opens the zip through Load state/replay... as a user does. */
+	private static void load(File zip) throws Exception
+	{
+		SwingUtilities.invokeLater(button("Load state/replay...")::doClick);
+		waitFor(() -> shown(JFileChooser.class, c -> true) != null);
+		edt(() -> { JFileChooser fc = shown(JFileChooser.class, c -> true); fc.setSelectedFile(zip); fc.approveSelection(); });
 	}
 
 	/** The arena's pixels of the first drawing after the action. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -35,14 +36,21 @@ public class PilotManagerTest
 		return dir.getPath();
 	}
 
-	/** A bot compiled into any directory loads from there and fights; cheaters are listed, marked. */
+	/**
+	 * A bot compiled into any directory loads from there and fights, past a class file it cannot load;
+	 * cheaters are listed, marked.
+	 */
 	@Test
 	public void loadsBotsAndMarksCheaters() throws Exception
 	{
 		String dir = compile("DirectoryBot", "public class DirectoryBot extends "
 				+ "belriria.simulation.simulationObjects.JRobot2015 { protected void actions() { "
 				+ "setAutopilot(getOrientation(), 1.0); } }");
+		// The file of a class declared in a package, put beside the bot, is skipped.
+		String packaged = compile("Packaged", "package somewhere; public class Packaged {}");
+		Files.move(Paths.get(packaged, "somewhere", "Packaged.class"), Paths.get(dir, "Packaged.class"));
 		PilotManager.loadBots(new String[] { dir }, null);
+		assertNull(PilotManager.pilots.get("Packaged"));
 		LoadedBotClass bot = PilotManager.pilots.get("DirectoryBot");
 		assertFalse(bot.isCheater);
 		for (String base : new String[] { "Walker", "Walker2007", "Walker2008", "Duck" })
