@@ -29,29 +29,29 @@ public abstract class JRobot2013 extends Pilot
 		str.append(JRobot2013.class.getSimpleName());
 		str.append("\n");
 		Method[] methods = JRobot2013.class.getDeclaredMethods();
-		for (Method _method : methods)
+		for (Method method : methods)
 		{
 			// Excluding this method by name prevents endless self-invocation. Other names
 			// containing "printConstants" are skipped as well.
-			if (Modifier.isStatic(_method.getModifiers())
-					&& _method.getParameterTypes().length == 0
-					&& !_method.
+			if (Modifier.isStatic(method.getModifiers())
+					&& method.getParameterTypes().length == 0
+					&& !method.
 					getName().contains("printConstants"))
 			{
-				str.append(_method.getName());
+				str.append(method.getName());
 				str.append("() == ");
 				try
 				{
 					// The earlier accessibility flag is restored in finally, even if invoke
 					// throws.
-					boolean isAccessible = _method.isAccessible();
+					boolean isAccessible = method.isAccessible();
 					try
 					{
-						_method.setAccessible(true);
-						str.append(_method.invoke(null));
+						method.setAccessible(true);
+						str.append(method.invoke(null));
 					} finally
 					{
-						_method.setAccessible(isAccessible);
+						method.setAccessible(isAccessible);
 					}
 				} catch (IllegalArgumentException e)
 				{
