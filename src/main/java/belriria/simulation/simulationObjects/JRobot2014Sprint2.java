@@ -91,7 +91,7 @@ public abstract class JRobot2014Sprint2 extends Pilot {
     /** Energie, die durch einen Schuss verbraucht wird - ursprünglich: 0,0570 Einheiten */
     protected static final double getEnergyConsumptionBullet() {
         // A shot equals about 0.057 / 0.012 ≈ 4.75 frames of production.
-        return 0.056999999999999995;
+        return 0.057;
     }
 
     /** Effektiver Durchmesser der Arena in LE */
