@@ -156,7 +156,7 @@ public abstract class JRobot2015 extends Pilot {
 	 */
 	protected static final double getGrenadeDamageRadius() {
 		// 2.5 robot lengths of 8.0, which is 20 distance units.
-		return 2.5 * 8.0;
+		return 2.5 * getJRobotLength();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public abstract class JRobot2015 extends Pilot {
 	 */
 	protected static final double getGrenadeTriggerRadius() {
 		// 0.625 robot lengths, which is 5 distance units.
-		return 0.625 * 8.0;
+		return 0.625 * getJRobotLength();
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class Mine extends Droppable {
 			double distance=panzerTgt.calculateCenterDistance(getPos());
 			if (distance<=EXPLOSION_SIZE){
 				return new CollisionPanzerExplosion(panzerTgt, pos,
-						20.0,5,DETONATION_MAX_DAMAGE,
+						DETONATION_OUTER_RADIUS,DETONATION_INNER_RADIUS,DETONATION_MAX_DAMAGE,
 						DETONATION_MAX_FORCE);
 			}
 			else {
