@@ -17,7 +17,6 @@ import java.net.URLClassLoader;
 
 import belriria.graphics.GUI;
 import belriria.simulation.SimulationState;
-import belriria.simulation.simulationObjects.AbstractPilot;
 import belriria.simulation.simulationObjects.JRobot;
 import belriria.simulation.simulationObjects.JRobot2007;
 import belriria.simulation.simulationObjects.JRobot2008;
@@ -121,10 +120,9 @@ class BotLoader
 		}
 		try
 		{
-			// Needs a public no-argument constructor. A Pilot that is not an AbstractPilot fails
-			// the cast and is rejected by the catch below.
-			Object instance = lbc.pilotClass.newInstance();
-			((AbstractPilot) instance).clone(); // test cloning
+			// Needs a public no-argument constructor.
+			Pilot instance = lbc.pilotClass.newInstance();
+			instance.clone(); // test cloning
 			// Instances must survive a full write and read round trip, or the class is rejected.
 			if(! testSerializability(instance))
 			{
