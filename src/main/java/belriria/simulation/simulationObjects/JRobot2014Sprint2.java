@@ -140,7 +140,7 @@ public abstract class JRobot2014Sprint2 extends Pilot {
 
     /** Maximale Geschwindigkeit in Rückwärtsrichtung */
     protected static final double getMaxBackwardVelocity() {
-        // Delegates with the Pilot qualifier for the same reason as getMaxForwardVelocity.
+        // Delegates with the Pilot qualifier for the same reason as getMaxArenaDiameter.
         return Pilot.getMaxBackwardVelocity();
     }
 

@@ -394,14 +394,14 @@ public abstract class JRobot2014_Passau extends Pilot {
 	protected void doDriving() {
 		Vector targetDistance = lastKnownEnemyPosition.sub(getPosition());
 		// Adding the offset to the bearing makes the robot travel at 45 degrees to the line
-		// towards the enemy instead of straight at it, so it circles the last known position. An
+		// towards the enemy instead of straight at it, so it spirals in on the last known position. An
 		// offset of 0 would head straight for it.
 		setAutopilot(targetDistance.getAngle().add(drivingOffset), 1.0);
 	}
 
 	/**
-	 * Null until a located target has been stored. After that it may lag the newest scan by up to
-	 * the window used in doScanning.
+	 * Null until a located target has been stored. After that it is replaced at most once per window
+	 * of doScanning and never reset, so it can be arbitrarily old.
 	 */
 	protected final Scan getLatestRoundaboutScanHit() {
 		return latestSuccessfulScan;
