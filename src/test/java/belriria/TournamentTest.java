@@ -1,12 +1,21 @@
 package belriria;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.*;
-import java.util.concurrent.TimeUnit;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,18 +35,34 @@ public class TournamentTest
 	@Test
 	public void threeBotsFightAndAreRanked() throws Exception
 	{
-		File bots = tmp.newFolder(), out = tmp.newFile();
+		File bots = tmp.newFolder();
 		List<String> names = Arrays.asList("Duck", "GrenadeBot2014_en", "Sprint1Bot");
 		for (String name : names)
-			Files.copy(Path.of("target/test-classes", name + ".class"), bots.toPath().resolve(name + ".class"));
+		{
+			InputStream in = new FileInputStream("target/test-classes/" + name + ".class");
+			OutputStream copy = new FileOutputStream(new File(bots, name + ".class"));
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;)
+				copy.write(buffer, 0, n);
+			in.close();
+			copy.close();
+		}
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"-Djava.system.class.loader=belriria.BotClassLoader", "--add-opens", "java.base/java.net=ALL-UNNAMED",
 				"-cp", "target/classes:target/lib/*", "belriria.MainClass", "tournament", "Pilot", bots.getPath())
-				.redirectErrorStream(true).redirectOutput(out).start();
-		boolean ended = process.waitFor(120, TimeUnit.SECONDS);
-		process.destroyForcibly();
-		String output = Files.readString(out.toPath());
-		assertTrue(output, ended && process.exitValue() == 0);
+				.redirectErrorStream(true).start();
+		String output = "";
+		try
+		{
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			for (String line; (line = reader.readLine()) != null;)
+				output += line + "\n";
+			assertEquals(output, 0, process.waitFor());
+		}
+		finally
+		{
+			process.destroy();
+		}
 		Set<String> pairs = new HashSet<String>();
 		int points = 0;
 		for (String line : output.split("\n"))

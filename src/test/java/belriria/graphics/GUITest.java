@@ -1,24 +1,56 @@
 package belriria.graphics;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import java.awt.*;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.*;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
+import java.util.Set;
+import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import javax.media.opengl.*;
-import javax.swing.*;
+import javax.media.opengl.GL;
+import javax.media.opengl.GLAutoDrawable;
+import javax.media.opengl.GLEventListener;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
 
 import belriria.pilotlist.PilotManager;
 import belriria.simulation.SimulationRun;
@@ -34,15 +66,35 @@ public class GUITest
 	private static JFrame frame;
 	private static JList<?> list;
 
+	/**
+	 * What waitFor polls until it holds.
+	 */
+	private abstract static class Condition
+	{
+		abstract boolean holds();
+	}
+
 	@BeforeClass
 	public static void open() throws Exception
 	{
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		PilotManager.loadBots(new String[]{"target/test-classes"}, null);
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
-		SwingUtilities.invokeAndWait(() -> GUI.gui = new GUI());
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			public void uncaughtException(Thread t, Throwable e)
+			{
+				errors.add(e);
+			}
+		});
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				GUI.gui = new GUI();
+			}
+		});
 		frame = (JFrame) SwingUtilities.getWindowAncestor(GUI.gui.arena);
-		list = find(frame, JList.class, c -> true);
+		list = find(frame, JList.class, null);
 	}
 
 	@Before
@@ -50,7 +102,15 @@ public class GUITest
 	{
 		SimulationRun.stopSimulation();
 		Thread.sleep(200); // lets Simulate's view-follow timer see the stop
-		edt(() -> { PlaybackController.stop(); SimulationRun.simulationRun = new SimulationRun(); GUI.gui.setCurrentSimulationStateIndex(0); });
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				PlaybackController.stop();
+				SimulationRun.simulationRun = new SimulationRun();
+				GUI.gui.setCurrentSimulationStateIndex(0);
+			}
+		});
 	}
 
 	@After
@@ -67,7 +127,15 @@ public class GUITest
 	{
 		SimulationRun.stopSimulation();
 		if (frame != null)
-			edt(() -> { PlaybackController.stop(); frame.dispose(); GUI.gui = null; });
+			edt(new Runnable()
+			{
+				public void run()
+				{
+					PlaybackController.stop();
+					frame.dispose();
+					GUI.gui = null;
+				}
+			});
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
@@ -78,7 +146,7 @@ public class GUITest
 		List<String> names = cells();
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("Cheater (cheater)", "Duck", "Walker", "Sprint1Bot")));
 		record(10);
-		edt(() -> GUI.gui.timelineSlider.setValue(5));
+		showState(5);
 		clickBot("Duck");
 		assertEquals(6, SimulationRun.simulationRun.getStateCount());
 		assertEquals("[Duck]", names(SimulationRun.simulationRun, 5));
@@ -95,11 +163,17 @@ public class GUITest
 		clickBot("Duck");
 		clickBot("Sprint1Bot");
 		JButton simulate = button("Simulate");
-		edt(simulate::doClick);
-		waitFor(() -> SimulationRun.simulationRun.getStateCount() > 50 && GUI.gui.getCurrentSimulationStateIndex() > 0);
-		waitFor(() -> simulate.getText().equals("Stop"));
-		edt(simulate::doClick);
-		waitFor(() -> simulate.getText().equals("Simulate"));
+		click(simulate);
+		waitFor(new Condition()
+		{
+			boolean holds()
+			{
+				return SimulationRun.simulationRun.getStateCount() > 50 && GUI.gui.getCurrentSimulationStateIndex() > 0;
+			}
+		});
+		waitForText(simulate, "Stop");
+		click(simulate);
+		waitForText(simulate, "Simulate");
 		int count = SimulationRun.simulationRun.getStateCount();
 		Thread.sleep(300);
 		assertEquals(count, SimulationRun.simulationRun.getStateCount());
@@ -111,9 +185,9 @@ public class GUITest
 	{
 		record(60);
 		JButton play = button("Play");
-		edt(play::doClick);
+		click(play);
 		assertEquals("Pause", play.getText());
-		waitFor(() -> play.getText().equals("Play"));
+		waitForText(play, "Play");
 		assertEquals(60, GUI.gui.getCurrentSimulationStateIndex());
 	}
 
@@ -123,9 +197,9 @@ public class GUITest
 	{
 		clickBot("Sprint2Bot");
 		record(40);
-		edt(() -> GUI.gui.timelineSlider.setValue(17));
+		showState(17);
 		assertEquals(17, GUI.gui.getCurrentSimulationStateIndex());
-		edt(button("Crop")::doClick);
+		click(button("Crop"));
 		assertEquals(18, SimulationRun.simulationRun.getStateCount());
 		assertEquals(17, GUI.gui.getCurrentSimulationStateIndex());
 		record(1);
@@ -146,32 +220,48 @@ public class GUITest
 		Set<File> before = replays();
 		try
 		{
-			edt(button("Save replay!")::doClick);
+			click(button("Save replay!"));
 			Set<File> saved = replays();
 			saved.removeAll(before);
 			assertEquals(1, saved.size());
 			File zip = saved.iterator().next();
+			ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 			SimulationRun read;
-			try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip)))
+			try
 			{
 				in.getNextEntry();
 				read = (SimulationRun) new ObjectInputStream(in).readObject();
 			}
+			finally
+			{
+				in.close();
+			}
 			assertEquals(21, read.getStateCount());
 			assertEquals("[stand-in Duck, stand-in Walker]", names(read, 20));
-			SimulationRun old = SimulationRun.simulationRun;
+			final SimulationRun old = SimulationRun.simulationRun;
 			File strange = File.createTempFile("stranger", ".zip");
 			strange.deleteOnExit();
-			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(strange)))
+			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(strange));
+			try
 			{
 				out.putNextEntry(new ZipEntry("stranger"));
 				ObjectOutputStream oos = new ObjectOutputStream(out);
 				oos.writeObject(new other.Stranger());
 				oos.flush();
 			}
+			finally
+			{
+				out.close();
+			}
 			load(strange);
 			load(zip);
-			waitFor(() -> SimulationRun.simulationRun != old);
+			waitFor(new Condition()
+			{
+				boolean holds()
+				{
+					return SimulationRun.simulationRun != old;
+				}
+			});
 			assertFalse("a class that no recording holds was read", other.Stranger.read);
 			assertEquals(21, SimulationRun.simulationRun.getStateCount());
 			assertEquals("[stand-in Duck, stand-in Walker]", names(SimulationRun.simulationRun, 20));
@@ -191,33 +281,46 @@ public class GUITest
 	{
 		clickBot("ProjectileBot2013");
 		record(3);
-		edt(() -> GUI.gui.timelineSlider.setValue(3));
+		showState(3);
 		assertNotNull(SimulationRun.simulationRun.getSimulationState(3).getPanzers().get(0).getDebugText());
-		JCheckBox box = find(frame, JCheckBox.class, c -> c.getText().equals("DebugLines"));
-		byte[] plain = drawnAfter(GUI.gui.arena::repaint);
-		byte[] shown = drawnAfter(box::doClick);
-		byte[] hidden = drawnAfter(box::doClick);
+		JCheckBox box = find(frame, JCheckBox.class, "DebugLines");
+		byte[] plain = drawnAfter(null);
+		byte[] shown = drawnAfter(box);
+		byte[] hidden = drawnAfter(box);
 		assertFalse(Arrays.equals(plain, shown));
 		assertArrayEquals(plain, hidden);
-		SwingUtilities.invokeLater(button("About")::doClick);
-		Predicate<JDialog> about = d -> "About BelriRia...".equals(d.getTitle());
-		waitFor(() -> shown(JDialog.class, about) != null);
-		edt(() -> shown(JDialog.class, about).dispose());
+		clickLater(button("About"));
+		final Window about = SwingUtilities.getWindowAncestor(waitForShown(JEditorPane.class));
+		assertEquals("About BelriRia...", ((JDialog) about).getTitle());
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				about.dispose();
+			}
+		});
 	}
 
 	/** Opens the zip through Load state/replay... as a user does. */
-	private static void load(File zip) throws Exception
+	private static void load(final File zip) throws Exception
 	{
-		SwingUtilities.invokeLater(button("Load state/replay...")::doClick);
-		waitFor(() -> shown(JFileChooser.class, c -> true) != null);
-		edt(() -> { JFileChooser fc = shown(JFileChooser.class, c -> true); fc.setSelectedFile(zip); fc.approveSelection(); });
+		clickLater(button("Load state/replay..."));
+		final JFileChooser chooser = waitForShown(JFileChooser.class);
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				chooser.setSelectedFile(zip);
+				chooser.approveSelection();
+			}
+		});
 	}
 
-	/** The arena's pixels of the first drawing after the action. */
-	private static byte[] drawnAfter(Runnable action) throws Exception
+	/** The arena's pixels of the first drawing after clicking the button, or after a repaint if it is null. */
+	private static byte[] drawnAfter(final AbstractButton button) throws Exception
 	{
-		List<byte[]> drawn = new Vector<byte[]>();
-		GLEventListener reader = new GLEventListener()
+		final List<byte[]> drawn = new Vector<byte[]>();
+		final GLEventListener reader = new GLEventListener()
 		{
 			public void display(GLAutoDrawable d)
 			{
@@ -232,9 +335,31 @@ public class GUITest
 			public void dispose(GLAutoDrawable d) {}
 			public void reshape(GLAutoDrawable d, int x, int y, int w, int h) {}
 		};
-		edt(() -> { GUI.gui.arena.addGLEventListener(reader); action.run(); });
-		waitFor(() -> !drawn.isEmpty());
-		edt(() -> GUI.gui.arena.removeGLEventListener(reader));
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				GUI.gui.arena.addGLEventListener(reader);
+				if (button == null)
+					GUI.gui.arena.repaint();
+				else
+					button.doClick();
+			}
+		});
+		waitFor(new Condition()
+		{
+			boolean holds()
+			{
+				return !drawn.isEmpty();
+			}
+		});
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				GUI.gui.arena.removeGLEventListener(reader);
+			}
+		});
 		return drawn.get(0);
 	}
 
@@ -243,41 +368,92 @@ public class GUITest
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException
+	private static void click(final AbstractButton button) throws Exception
+	{
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				button.doClick();
+			}
+		});
+	}
+
+	/** Clicks the button without waiting, for a button that opens a modal dialog. */
+	private static void clickLater(final AbstractButton button)
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				button.doClick();
+			}
+		});
+	}
+
+	private static void showState(final int index) throws Exception
+	{
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				GUI.gui.timelineSlider.setValue(index);
+			}
+		});
+	}
+
+	private static void waitFor(Condition condition) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean())
+		while (!condition.holds())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 	}
 
-	private static <T extends Component> T find(Component c, Class<T> type, Predicate<T> p)
+	private static void waitForText(final AbstractButton button, final String text) throws InterruptedException
 	{
-		if (type.isInstance(c) && p.test(type.cast(c)))
+		waitFor(new Condition()
+		{
+			boolean holds()
+			{
+				return button.getText().equals(text);
+			}
+		});
+	}
+
+	/** The first component of the type below c, with the given text unless that is null. */
+	private static <T extends Component> T find(Component c, Class<T> type, String text)
+	{
+		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
 			return type.cast(c);
-		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0])
-			if (find(child, type, p) != null)
-				return find(child, type, p);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				if (find(child, type, text) != null)
+					return find(child, type, text);
 		return null;
 	}
 
 	private static JButton button(String text)
 	{
-		return find(frame, JButton.class, b -> b.getText().equals(text));
+		return find(frame, JButton.class, text);
 	}
 
 	/** The row's text as the renderer shows it, with " *" if bold (in the fight). */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	private static List<String> cells() throws Exception
 	{
-		List<String> cells = new ArrayList<String>();
-		edt(() -> {
-			for (int i = 0; i < list.getModel().getSize(); i++)
+		final List<String> cells = new ArrayList<String>();
+		edt(new Runnable()
+		{
+			@SuppressWarnings({"unchecked", "rawtypes"})
+			public void run()
 			{
-				JLabel c = (JLabel) ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
-				cells.add(c.getText() + (c.getFont().isBold() ? " *" : ""));
+				for (int i = 0; i < list.getModel().getSize(); i++)
+				{
+					JLabel c = (JLabel) ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+					cells.add(c.getText() + (c.getFont().isBold() ? " *" : ""));
+				}
 			}
 		});
 		return cells;
@@ -287,9 +463,15 @@ public class GUITest
 	{
 		int row = cells().indexOf(name);
 		assertTrue(name + " not listed", row >= 0);
-		Rectangle r = list.getCellBounds(row, row);
-		edt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
-				(int) r.getCenterX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1)));
+		final Rectangle r = list.getCellBounds(row, row);
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+						(int) r.getCenterX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
+			}
+		});
 	}
 
 	private static void record(int states)
@@ -303,21 +485,43 @@ public class GUITest
 
 	private static String names(SimulationRun run, int state)
 	{
-		return run.getSimulationState(state).getPanzers().stream().map(Panzer::getPilot)
-				.map(p -> (p instanceof ZombiePilot ? "stand-in " : "") + p.getName()).sorted().collect(Collectors.toList()).toString();
+		List<String> names = new ArrayList<String>();
+		for (Panzer panzer : run.getSimulationState(state).getPanzers())
+			names.add((panzer.getPilot() instanceof ZombiePilot ? "stand-in " : "") + panzer.getPilot().getName());
+		Collections.sort(names);
+		return names.toString();
 	}
 
 	private static Set<File> replays()
 	{
-		return new HashSet<File>(Arrays.asList(new File(".").listFiles((d, n) -> n.startsWith("Replay ") && n.endsWith(".zip"))));
+		return new HashSet<File>(Arrays.asList(new File(".").listFiles(new FilenameFilter()
+		{
+			public boolean accept(File dir, String name)
+			{
+				return name.startsWith("Replay ") && name.endsWith(".zip");
+			}
+		})));
 	}
 
-	/** A component in a showing dialog. */
-	private static <T extends Component> T shown(Class<T> type, Predicate<T> p)
+	/** Waits for a showing dialog that holds a component of the type, and returns that component. */
+	private static <T extends Component> T waitForShown(final Class<T> type) throws InterruptedException
+	{
+		waitFor(new Condition()
+		{
+			boolean holds()
+			{
+				return shown(type) != null;
+			}
+		});
+		return shown(type);
+	}
+
+	/** A component of the type in a showing dialog. */
+	private static <T extends Component> T shown(Class<T> type)
 	{
 		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof JDialog && find(w, type, p) != null)
-				return find(w, type, p);
+			if (w.isShowing() && w instanceof JDialog && find(w, type, null) != null)
+				return find(w, type, null);
 		return null;
 	}
 }

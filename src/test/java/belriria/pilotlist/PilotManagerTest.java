@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
 
 import org.junit.Test;
 
@@ -27,12 +28,19 @@ public class PilotManagerTest
 	 */
 	private static String compile(String name, String source) throws Exception
 	{
-		File dir = Files.createTempDirectory("bots").toFile();
+		File dir = File.createTempFile("bots", "");
+		assertTrue(dir.delete() && dir.mkdir());
 		File file = new File(dir, name + ".java");
-		Files.writeString(file.toPath(), source);
-		String javac = System.getProperty("java.home") + "/bin/javac";
-		assertEquals(0, new ProcessBuilder(javac, "-cp", "target/classes", "-d", dir.getPath(), file.getPath())
-				.inheritIO().start().waitFor());
+		FileWriter writer = new FileWriter(file);
+		writer.write(source);
+		writer.close();
+		Process javac = new ProcessBuilder(System.getProperty("java.home") + "/bin/javac", "-cp", "target/classes", "-d",
+				dir.getPath(), file.getPath()).redirectErrorStream(true).start();
+		String output = "";
+		BufferedReader reader = new BufferedReader(new InputStreamReader(javac.getInputStream()));
+		for (String line; (line = reader.readLine()) != null;)
+			output += line + "\n";
+		assertEquals(output, 0, javac.waitFor());
 		return dir.getPath();
 	}
 
@@ -48,7 +56,7 @@ public class PilotManagerTest
 				+ "setAutopilot(getOrientation(), 1.0); } }");
 		// The file of a class declared in a package, put beside the bot, is skipped.
 		String packaged = compile("Packaged", "package somewhere; public class Packaged {}");
-		Files.move(Paths.get(packaged, "somewhere", "Packaged.class"), Paths.get(dir, "Packaged.class"));
+		assertTrue(new File(packaged, "somewhere/Packaged.class").renameTo(new File(dir, "Packaged.class")));
 		PilotManager.loadBots(new String[] { dir }, null);
 		assertNull(PilotManager.pilots.get("Packaged"));
 		LoadedBotClass bot = PilotManager.pilots.get("DirectoryBot");
