@@ -430,8 +430,11 @@ public class GUITest
 			return type.cast(c);
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents())
-				if (find(child, type, text) != null)
-					return find(child, type, text);
+			{
+				T found = find(child, type, text);
+				if (found != null)
+					return found;
+			}
 		return null;
 	}
 
@@ -520,8 +523,11 @@ public class GUITest
 	private static <T extends Component> T shown(Class<T> type)
 	{
 		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof JDialog && find(w, type, null) != null)
-				return find(w, type, null);
+		{
+			T found = w.isShowing() && w instanceof JDialog ? find(w, type, null) : null;
+			if (found != null)
+				return found;
+		}
 		return null;
 	}
 }
