@@ -357,14 +357,13 @@ public class GUI implements ActionListener, ChangeListener, MouseListener
 						{
 							/**
 							 * Nur die Klassen einer Aufzeichnung werden gelesen: die eigenen, die der Bots
-							 * (Default-Package), java.lang, java.util und java.awt.Color.
+							 * (Default-Package) und die des JDK (java.*).
 							 */
 							protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
 							{
 								String name = desc.getName().replaceAll("^\\[+L?|;$", "");
 								String pkg = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
-								if (!(pkg.equals("") || name.startsWith("belriria.") || pkg.equals("java.lang")
-										|| pkg.equals("java.util") || name.equals("java.awt.Color")))
+								if (!(pkg.equals("") || name.startsWith("belriria.") || name.startsWith("java.")))
 									throw new InvalidClassException(desc.getName(), "not part of a recording");
 								return super.resolveClass(desc);
 							}

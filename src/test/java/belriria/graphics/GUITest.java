@@ -217,11 +217,11 @@ public class GUITest
 		clickBot("Duck");
 		clickBot("Walker");
 		record(20);
-		Set<File> before = replays();
+		Set<File> before = zips();
 		try
 		{
 			click(button("Save replay!"));
-			Set<File> saved = replays();
+			Set<File> saved = zips();
 			saved.removeAll(before);
 			assertEquals(1, saved.size());
 			File zip = saved.iterator().next();
@@ -268,7 +268,41 @@ public class GUITest
 		}
 		finally
 		{
-			Set<File> made = replays();
+			Set<File> made = zips();
+			made.removeAll(before);
+			for (File f : made)
+				f.delete();
+		}
+	}
+
+	/** Save state! writes the bots as they are, with their JDK objects, and Load state/replay... reads them back. */
+	@Test
+	public void saveStateAndLoad() throws Exception
+	{
+		clickBot("PointKeeper");
+		record(10);
+		Set<File> before = zips();
+		try
+		{
+			click(button("Save state!"));
+			Set<File> saved = zips();
+			saved.removeAll(before);
+			assertEquals(1, saved.size());
+			final SimulationRun old = SimulationRun.simulationRun;
+			load(saved.iterator().next());
+			waitFor(new Condition()
+			{
+				boolean holds()
+				{
+					return SimulationRun.simulationRun != old;
+				}
+			});
+			assertEquals(11, SimulationRun.simulationRun.getStateCount());
+			assertEquals("[PointKeeper]", names(SimulationRun.simulationRun, 10));
+		}
+		finally
+		{
+			Set<File> made = zips();
 			made.removeAll(before);
 			for (File f : made)
 				f.delete();
@@ -495,13 +529,13 @@ public class GUITest
 		return names.toString();
 	}
 
-	private static Set<File> replays()
+	private static Set<File> zips()
 	{
 		return new HashSet<File>(Arrays.asList(new File(".").listFiles(new FilenameFilter()
 		{
 			public boolean accept(File dir, String name)
 			{
-				return name.startsWith("Replay ") && name.endsWith(".zip");
+				return name.endsWith(".zip");
 			}
 		})));
 	}
