@@ -65,6 +65,7 @@ public class GUITest
 	private static final List<Throwable> errors = new Vector<Throwable>();
 	private static JFrame frame;
 	private static JList<?> list;
+	private static Set<File> zipsBefore;
 
 	/**
 	 * What waitFor polls until it holds.
@@ -100,6 +101,7 @@ public class GUITest
 	@Before
 	public void newRun() throws Exception
 	{
+		zipsBefore = zips();
 		SimulationRun.stopSimulation();
 		Thread.sleep(200); // lets Simulate's view-follow timer see the stop
 		edt(new Runnable()
@@ -111,6 +113,13 @@ public class GUITest
 				GUI.gui.setCurrentSimulationStateIndex(0);
 			}
 		});
+	}
+
+	@After
+	public void removeZips()
+	{
+		for (File f : newZips())
+			f.delete();
 	}
 
 	@After
@@ -217,62 +226,42 @@ public class GUITest
 		clickBot("Duck");
 		clickBot("Walker");
 		record(20);
-		Set<File> before = zips();
+		click(button("Save replay!"));
+		Set<File> saved = newZips();
+		assertEquals(1, saved.size());
+		File zip = saved.iterator().next();
+		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+		SimulationRun read;
 		try
 		{
-			click(button("Save replay!"));
-			Set<File> saved = zips();
-			saved.removeAll(before);
-			assertEquals(1, saved.size());
-			File zip = saved.iterator().next();
-			ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
-			SimulationRun read;
-			try
-			{
-				in.getNextEntry();
-				read = (SimulationRun) new ObjectInputStream(in).readObject();
-			}
-			finally
-			{
-				in.close();
-			}
-			assertEquals(21, read.getStateCount());
-			assertEquals("[stand-in Duck, stand-in Walker]", names(read, 20));
-			final SimulationRun old = SimulationRun.simulationRun;
-			File strange = File.createTempFile("stranger", ".zip");
-			strange.deleteOnExit();
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(strange));
-			try
-			{
-				out.putNextEntry(new ZipEntry("stranger"));
-				ObjectOutputStream oos = new ObjectOutputStream(out);
-				oos.writeObject(new other.Stranger());
-				oos.flush();
-			}
-			finally
-			{
-				out.close();
-			}
-			load(strange);
-			load(zip);
-			waitFor(new Condition()
-			{
-				boolean holds()
-				{
-					return SimulationRun.simulationRun != old;
-				}
-			});
-			assertFalse("a class that no recording holds was read", other.Stranger.read);
-			assertEquals(21, SimulationRun.simulationRun.getStateCount());
-			assertEquals("[stand-in Duck, stand-in Walker]", names(SimulationRun.simulationRun, 20));
+			in.getNextEntry();
+			read = (SimulationRun) new ObjectInputStream(in).readObject();
 		}
 		finally
 		{
-			Set<File> made = zips();
-			made.removeAll(before);
-			for (File f : made)
-				f.delete();
+			in.close();
 		}
+		assertEquals(21, read.getStateCount());
+		assertEquals("[stand-in Duck, stand-in Walker]", names(read, 20));
+		File strange = File.createTempFile("stranger", ".zip");
+		strange.deleteOnExit();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(strange));
+		try
+		{
+			out.putNextEntry(new ZipEntry("stranger"));
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(new other.Stranger());
+			oos.flush();
+		}
+		finally
+		{
+			out.close();
+		}
+		load(strange);
+		loadShown(zip);
+		assertFalse("a class that no recording holds was read", other.Stranger.read);
+		assertEquals(21, SimulationRun.simulationRun.getStateCount());
+		assertEquals("[stand-in Duck, stand-in Walker]", names(SimulationRun.simulationRun, 20));
 	}
 
 	/** Save state! writes the bots as they are, with their JDK objects, and Load state/replay... reads them back. */
@@ -281,32 +270,12 @@ public class GUITest
 	{
 		clickBot("PointKeeper");
 		record(10);
-		Set<File> before = zips();
-		try
-		{
-			click(button("Save state!"));
-			Set<File> saved = zips();
-			saved.removeAll(before);
-			assertEquals(1, saved.size());
-			final SimulationRun old = SimulationRun.simulationRun;
-			load(saved.iterator().next());
-			waitFor(new Condition()
-			{
-				boolean holds()
-				{
-					return SimulationRun.simulationRun != old;
-				}
-			});
-			assertEquals(11, SimulationRun.simulationRun.getStateCount());
-			assertEquals("[PointKeeper]", names(SimulationRun.simulationRun, 10));
-		}
-		finally
-		{
-			Set<File> made = zips();
-			made.removeAll(before);
-			for (File f : made)
-				f.delete();
-		}
+		click(button("Save state!"));
+		Set<File> saved = newZips();
+		assertEquals(1, saved.size());
+		loadShown(saved.iterator().next());
+		assertEquals(11, SimulationRun.simulationRun.getStateCount());
+		assertEquals("[PointKeeper]", names(SimulationRun.simulationRun, 10));
 	}
 
 	/** DebugLines shows the bots' debug items in the arena and hides them again; About opens its dialog. */
@@ -346,6 +315,20 @@ public class GUITest
 			{
 				chooser.setSelectedFile(zip);
 				chooser.approveSelection();
+			}
+		});
+	}
+
+	/** Opens the zip through Load state/replay... and waits until its run is the shown one. */
+	private static void loadShown(File zip) throws Exception
+	{
+		final SimulationRun old = SimulationRun.simulationRun;
+		load(zip);
+		waitFor(new Condition()
+		{
+			boolean holds()
+			{
+				return SimulationRun.simulationRun != old;
 			}
 		});
 	}
@@ -538,6 +521,14 @@ public class GUITest
 				return name.endsWith(".zip");
 			}
 		})));
+	}
+
+	/** The zip files in the working folder that were not there when the test began. */
+	private static Set<File> newZips()
+	{
+		Set<File> zips = zips();
+		zips.removeAll(zipsBefore);
+		return zips;
 	}
 
 	/** Waits for a showing dialog that holds a component of the type, and returns that component. */
